@@ -1,0 +1,139 @@
+package vn.pelsator.smis;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import data.remote.api.DataService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Shows the managers-on-duty report in a WebView, filtered by the chosen date, the duty switch and
+ * the selected department; any change to one of these reloads the report.
+ */
+public class ManagersOnDuty extends b.b.k.c_2 {
+    public WebView webView;
+    public Spinner departmentSpinner;
+    public Integer[] departmentIds;
+    public String[] departmentNames;
+    public Switch dutySwitch;
+    /**
+     * Static, so it holds the view of the most recently created instance, and loadReport reads the
+     * query date from its text.
+     */
+    public static TextView dateView;
+
+    public int departmentId;
+    public int dutyFlag;
+
+    public Calendar calendar;
+    /**
+     * English month abbreviations keep the date text the same on every device locale, for example
+     * 05-Mar-24. The report query sends this text as its date.
+     */
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
+    public final void showDatePicker() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                // DatePicker gives a zero-based month, which is what Calendar.set expects, so no
+                // adjustment is needed.
+                calendar.set(year, month, dayOfMonth);
+                dateView.setText(dateFormat.format(calendar.getTime()));
+                // The report takes its date from dateView, so the text must be updated before the
+                // reload.
+                reloadReport(ManagersOnDuty.this);
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.show();
+    }
+    public static void openDatePicker(ManagersOnDuty f) {
+        f.showDatePicker();
+    }
+    public static void reloadReport(ManagersOnDuty f) {
+        f.loadReport();
+    }
+    /**
+     * Sends the station-prefixed procedure name followed by the date text, the duty flag and the
+     * department id, in that order. Only the first cell of the first row is shown, as HTML. An
+     * empty result leaves the current page unchanged.
+     */
+    public final void loadReport() {
+        String[] para = new String[]{"", "", "", ""};
+        String sql = FlightActivity.baseStation + "*sp_ManagersOnDuty";
+        para[0] = sql;
+        para[1] = dateView.getText().toString();
+        para[2] = String.valueOf(dutyFlag);
+        para[3] = String.valueOf(departmentId);
+        DataService api = new DataService();
+        ArrayList<ArrayList<String>> list = api.execute(para);
+        if (list.size() > 0) {
+            webView.loadData(list.get(0).get(0), "text/html; charset=utf-8", "utf-8");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_managers_on_duty);
+        webView = (WebView) findViewById(R.id.webview_info1);
+        departmentSpinner = (Spinner) findViewById(R.id.spDepartment);
+        DataService api = new DataService();
+        String[] para = new String[]{FlightActivity.baseStation + "*pr_getDepartment"};
+        ArrayList<ArrayList<String>> list = api.execute(para);
+        // Append each department's id and name to the index-aligned arrays
+        for (int i = 0; i < list.size(); i++) {
+            departmentIds = c.a.a.b.e.q.b_2.a(departmentIds, Integer.parseInt(list.get(i).get(0)));
+            departmentNames = c.a.a.b.e.q.b_2.a(departmentNames, list.get(i).get(1));
+        }
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, departmentNames);
+        spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        departmentId = 0;
+        dutyFlag = 0;
+        departmentSpinner.setAdapter(spinnerArrayAdapter);
+        departmentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // This works because departmentIds and departmentNames are filled in the same
+                // loop, so a spinner position indexes both arrays.
+                departmentId = departmentIds[position];
+                reloadReport(ManagersOnDuty.this);
+            }
+
+            public void onNothingSelected(AdapterView<?> adapterView) {
+                return;
+            }
+        });
+        dutySwitch = (Switch) findViewById(R.id.switch2);
+        dateView = (TextView) findViewById(R.id.txtDate1);
+        calendar = Calendar.getInstance();
+        dateView.setText(dateFormat.format(calendar.getTime()));
+        dateView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                openDatePicker(ManagersOnDuty.this);
+            }
+        });
+        dutySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // This toggles rather than reading isChecked. It matches the switch only while
+                // both start in step, with onCreate setting the flag to 0.
+                dutyFlag = (dutyFlag == 0) ? 1 : 0;
+                reloadReport(ManagersOnDuty.this);
+            }
+        });
+        // The first load uses today's date, flag 0 and department 0.
+        loadReport();
+    }
+}
