@@ -24,11 +24,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.data.service.DateUtil;
-import app.data.service.WebService;
+import androidx.appcompat.app.AppCompatActivity;
+
+import smis.app.common.AppUtils;
+import smis.app.common.WebService;
 
 @SuppressLint("HandlerLeak")
-public class EditActivity extends b.b.k.c_2 {
+public class EditActivity extends AppCompatActivity {
 
 	public EditText editText1;
 	public EditText editText2;
@@ -231,7 +233,7 @@ public class EditActivity extends b.b.k.c_2 {
 
 			BaseStation = bundle1.getString("BaseStation");
 			corUserName = bundle1.getString("usCor");
-			loadFlightDetails(flightId, DateUtil.getDate(), BaseStation);
+			loadFlightDetails(flightId, AppUtils.getSelectedDate(), BaseStation);
 		}
 
 		// Only the coordinator named in the "usCor" extra, compared case-insensitively with the

@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.b.l.h;
-import c.a.b.l.p;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import smis.app.common.AppUtils;
 import smis.app.common.WebService;
@@ -122,16 +122,16 @@ public class MainActivity extends AppCompatActivity {
 						editor.commit();
 					}
 
-					FirebaseInstanceId.i().j()
-							.b(new c.a.a.b.l.c_2<p>() {
+					FirebaseInstanceId.getInstance().getInstanceId()
+							.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 								@Override
-								public void a(h<p> task) {
-									if (!task.m()) {
+								public void onComplete(Task<InstanceIdResult> task) {
+									if (!task.isSuccessful()) {
 										return;
 									}
 
 									// Get new Instance ID token
-									String token = task.i().a();
+									String token = task.getResult().getToken();
 									WebService ws = new WebService();
 									prefs = getSharedPreferences("config.smis",
 											MODE_PRIVATE);

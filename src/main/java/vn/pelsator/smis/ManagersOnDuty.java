@@ -12,7 +12,11 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import data.remote.api.DataService;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.common.util.ArrayUtils;
+
+import smis.app.common.WebService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +27,7 @@ import java.util.Locale;
  * Shows the managers-on-duty report in a WebView, filtered by the chosen date, the duty switch and
  * the selected department; any change to one of these reloads the report.
  */
-public class ManagersOnDuty extends b.b.k.c_2 {
+public class ManagersOnDuty extends AppCompatActivity {
     public WebView webView;
     public Spinner departmentSpinner;
     public Integer[] departmentIds;
@@ -78,7 +82,7 @@ public class ManagersOnDuty extends b.b.k.c_2 {
         para[1] = dateView.getText().toString();
         para[2] = String.valueOf(dutyFlag);
         para[3] = String.valueOf(departmentId);
-        DataService api = new DataService();
+        WebService api = new WebService();
         ArrayList<ArrayList<String>> list = api.execute(para);
         if (list.size() > 0) {
             webView.loadData(list.get(0).get(0), "text/html; charset=utf-8", "utf-8");
@@ -91,13 +95,13 @@ public class ManagersOnDuty extends b.b.k.c_2 {
         setContentView(R.layout.activity_managers_on_duty);
         webView = (WebView) findViewById(R.id.webview_info1);
         departmentSpinner = (Spinner) findViewById(R.id.spDepartment);
-        DataService api = new DataService();
+        WebService api = new WebService();
         String[] para = new String[]{FlightActivity.baseStation + "*pr_getDepartment"};
         ArrayList<ArrayList<String>> list = api.execute(para);
         // Append each department's id and name to the index-aligned arrays
         for (int i = 0; i < list.size(); i++) {
-            departmentIds = c.a.a.b.e.q.b_2.a(departmentIds, Integer.parseInt(list.get(i).get(0)));
-            departmentNames = c.a.a.b.e.q.b_2.a(departmentNames, list.get(i).get(1));
+            departmentIds = ArrayUtils.appendToArray(departmentIds, Integer.parseInt(list.get(i).get(0)));
+            departmentNames = ArrayUtils.appendToArray(departmentNames, list.get(i).get(1));
         }
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, departmentNames);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

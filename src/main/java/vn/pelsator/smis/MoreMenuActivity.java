@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import data.remote.api.DataService;
-import data.remote.api.DeviceInfo;
+import smis.app.common.AppUtils;
+import smis.app.common.WebService;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class MoreMenuActivity extends Activity {
             FlightActivity.categoryFilter="PAXCGO";
         }
         // Log in against the selected station; on success it becomes the base station
-        DataService api = new DataService();
+        WebService api = new WebService();
         // Credentials come from the "us" and "pw" preferences and fall back to an empty string if
         // missing.
         ArrayList<ArrayList<String>> list =
@@ -143,7 +143,7 @@ public class MoreMenuActivity extends Activity {
                         FlightActivity.defaultStation + "*sp_login_us",
                         prefs.getString("us", ""),
                         prefs.getString("pw", ""),
-                        DeviceInfo.getDeviceId()});
+                        AppUtils.getDeviceId()});
         if (list.size() > 0) {
             // The first cell must be numeric; otherwise parseInt throws NumberFormatException.
             int res = Integer.parseInt(list.get(0).get(0));
@@ -155,7 +155,7 @@ public class MoreMenuActivity extends Activity {
                                 "SGN*sp_login_us2",
                                 prefs.getString("us",""),
                                 prefs.getString("pw",""),
-                                DeviceInfo.getDeviceId()
+                                AppUtils.getDeviceId()
                         });
                 if (list.size()>0) {
                     res = Integer.parseInt(list.get(0).get(0));

@@ -9,11 +9,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b.e.e.h;
-
-import c.a.b.p.t;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Calendar;
 
@@ -22,8 +21,8 @@ import java.util.Calendar;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void p(t message) {
-        showNotification(message.j().c(), message.j().a());
+    public void onMessageReceived(RemoteMessage message) {
+        showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
     }
 
     public final void showNotification(String messageTitle, String messageBody){
@@ -36,13 +35,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelID = getString(R.string.app_name);
 
         Uri defaultSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        h.e_2 notificationBuilder = new h.e_2(this, channelID)
-                .u(R.drawable.logo)
-                .k(messageTitle)
-                .j(messageBody)
-                .f(true)
-                .v(defaultSoundURI)
-                .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelID)
+                .setSmallIcon(R.drawable.logo)
+                .setContentTitle(messageTitle)
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundURI)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,6 +58,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification id instead of replacing the last one. Two messages in the same millisecond
         // share an id.
         int notificationID = (int)Calendar.getInstance().getTimeInMillis();
-        notificationManager.notify(notificationID, notificationBuilder.b());
+        notificationManager.notify(notificationID, notificationBuilder.build());
     }
 }

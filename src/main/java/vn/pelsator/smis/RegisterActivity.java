@@ -9,15 +9,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import data.remote.api.DataService;
-import data.remote.api.DeviceInfo;
+import androidx.appcompat.app.AppCompatActivity;
+
+import smis.app.common.AppUtils;
+import smis.app.common.WebService;
 
 import java.util.ArrayList;
 
 /**
  * Registration form that sends the user's details together with this device's id.
  */
-public class RegisterActivity extends b.b.k.c_2   {
+public class RegisterActivity extends AppCompatActivity   {
 
     public Button registerButton;
     public EditText nameInput;
@@ -32,10 +34,10 @@ public class RegisterActivity extends b.b.k.c_2   {
      * message and keeps the form open.
      */
     public void register(String stringName, String stringDevice, String stringEmail, String stringCode) {
-        DataService api = new DataService();
+        WebService api = new WebService();
         String[] req = new String[]{
                 "SGN*sp_register_device",
-                DeviceInfo.getDeviceId(),
+                AppUtils.getDeviceId(),
                 stringName,
                 stringDevice,
                 stringEmail,
