@@ -151,6 +151,7 @@ public class FlightActivity extends AppCompatActivity {
 		for (int i = 0; i < visibleFlights.size(); i++) {
 			if (AppUtils.getCurrentTime() <= AppUtils.getFlightTime(visibleFlights.get(i).scheduledTime,visibleFlights.get(i).actualTime) && selectedIndex == 0) {
 				selectedIndex = i;
+				break;
 			}
 		}
         if (index == 0 && top == 0) {

@@ -1,0 +1,97 @@
+package vn.pelsator.smis;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import smis.app.common.AppUtils;
+import smis.app.common.WebService;
+
+public class FlightListTest extends AppTest {
+	@Test
+	public void showsTheDaysFlightsOfTheStation() {
+		FlightActivity list = flights("lan", "lan123").get();
+		assertEquals("4 Flight(s)", ShadowToast.getTextOfLatestToast());
+		assertEquals(AppUtils.getSelectedDate(), FlightActivity.dateText.getText().toString());
+		View row = row(list, "VN301");
+		String[] ids = {"rowNumber", "route", "scheduledTime", "estimatedTime", "actualTime", "aCRegNo", "aCType",
+				"parkingBay", "gate", "status", "flightType"};
+		StringBuilder texts = new StringBuilder();
+		for (String id : ids) {
+			texts.append(text(row, list.getResources().getIdentifier(id, "id", list.getPackageName()))).append('|');
+		}
+		assertEquals("2|SGN-NRT|ST:0945|ET:0945|AT:|REG:VN-A861|AC:B787|BAY:20|Gate:14|OK|PAX  |", texts.toString());
+		assertEquals("VIP", text(row, R.id.mva));
+		row = row(list, "VN7132");
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.mva).getVisibility());
+		assertEquals(Color.RED, ((TextView) row.findViewById(R.id.status)).getCurrentTextColor());
+		assertEquals(0xFF6376F2, ((TextView) row(list, "VN9502").findViewById(R.id.flightType)).getCurrentTextColor());
+	}
+
+	@Test
+	public void flightNumbersAndRouteNarrowTheList() {
+		FlightActivity list = flights("lan", "lan123").get();
+		list.flightNoInput.setText("vn3");
+		assertEquals(1, list.visibleFlights.size());
+		list.flightNoInput.setText("VN210,vn9502");
+		assertEquals("2 Flight(s)", ShadowToast.getTextOfLatestToast());
+		list.routeInput.setText("icn");
+		assertEquals("VN9502", list.visibleFlights.get(0).flightNo);
+		assertEquals(1, list.visibleFlights.size());
+	}
+
+	@Test
+	public void switchDatePickerAndRefreshReloadTheList() {
+		FlightActivity list = flights("lan", "lan123").get();
+		list.directionSwitch.performClick();
+		idle();
+		assertEquals("VN211 VN302 VN9503", flightNumbers(list));
+		FlightActivity.dateText.performClick();
+		idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2027, 0, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("05/01/2027", FlightActivity.dateText.getText().toString());
+		assertEquals("SGN-VN211-20270105", list.visibleFlights.get(0).flightId);
+		new WebService().execute(new String[] {"SGN*sp_And_Ins_FlightData", "SGN-VN211-20270105", "0812", "", "", "",
+				"", "lan", ""});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals("AT:0812", text(row(list, "VN211"), R.id.actualTime));
+	}
+
+	@Test
+	public void logOutClearsTheLoginAndOpensIt() {
+		FlightActivity list = flights("lan", "lan123").get();
+		list.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		SharedPreferences prefs = list.getSharedPreferences("config.smis", Context.MODE_PRIVATE);
+		assertEquals("|", prefs.getString("us", null) + "|" + prefs.getString("pw", null));
+		assertEquals(MainActivity.class.getName(), next(list).getComponent().getClassName());
+	}
+
+	static String flightNumbers(FlightActivity list) {
+		StringBuilder numbers = new StringBuilder();
+		for (int i = 0; i < list.visibleFlights.size(); i++) {
+			numbers.append(i > 0 ? " " : "").append(list.visibleFlights.get(i).flightNo);
+		}
+		return numbers.toString();
+	}
+}

@@ -1,0 +1,49 @@
+package vn.pelsator.smis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Shadows;
+
+public class LoginTest extends AppTest {
+	@Test
+	public void logsInSavesSettingsAndLogsInAgainAtStart() {
+		assertEquals(FlightActivity.class.getName(), login("Lan", "lan123", "SGN").getComponent().getClassName());
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("config.smis", Context.MODE_PRIVATE);
+		assertEquals("Lan|lan123|SGN|SUPERVISOR|;FirstBag;LastBag;", prefs.getString("us", "") + "|" + prefs.getString("pw", "")
+				+ "|" + prefs.getString("bs", "") + "|" + prefs.getString("GroupId", "") + "|" + prefs.getString("RoleId", ""));
+		assertEquals(FlightActivity.class.getName(), next(open(null, MainActivity.class).get()).getComponent().getClassName());
+	}
+
+	@Test
+	public void wrongPasswordStaysOnLogin() {
+		assertNull(login("lan", "wrong", "SGN"));
+		assertEquals("Please login before using this application", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void userOfAnotherStationIsRetriedAtSgn() {
+		// lan may not use DAD, and DAD has no flights
+		FlightActivity list = open(login("lan", "lan123", "DAD"), FlightActivity.class).get();
+		assertEquals("DAD", FlightActivity.baseStation);
+		assertEquals("No Flight", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, list.flightList.getAdapter());
+	}
+
+	@Test
+	public void lockedDeviceIsToldToContactIt() throws Exception {
+		Phone.boot("a1b2c3d4e5f60003");
+		MainActivity main = open(null, MainActivity.class).get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Contact IT to Unlock SMIS", Shadows.shadowOf(dialog).getMessage().toString());
+		assertNull(next(main));
+	}
+}
