@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,18 +63,38 @@ public class FlightListTest extends AppTest {
 		list.directionSwitch.performClick();
 		idle();
 		assertEquals("VN211 VN302 VN9503", flightNumbers(list));
+		pickDate(2027, 0, 5);
+		assertEquals("05/01/2027", FlightActivity.dateText.getText().toString());
+		assertEquals("SGN-VN211-20270105", list.visibleFlights.get(0).flightId);
+		saveActualTime("SGN-VN211-20270105", "0812");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals("AT:0812", text(row(list, "VN211"), R.id.actualTime));
+	}
+
+	@Test
+	@Config(qualifiers = "h200dp")
+	public void listPositionsAtTheNextFlight() {
+		FlightActivity list = flights("lan", "lan123").get();
+		saveActualTime("SGN-VN210-20270301", "0000");
+		saveActualTime("SGN-VN301-20270301", "2359");
+		pickDate(2027, 2, 1);
+		assertEquals(1, list.flightList.getFirstVisiblePosition());
+		saveActualTime("SGN-VN210-20270301", "2359");
+		pickDate(2027, 2, 1);
+		assertEquals(0, list.flightList.getFirstVisiblePosition());
+	}
+
+	static void saveActualTime(String flightId, String time) {
+		new WebService().execute(new String[] {"SGN*sp_And_Ins_FlightData", flightId, time, "", "", "", "", "lan", ""});
+	}
+
+	static void pickDate(int year, int month, int day) {
 		FlightActivity.dateText.performClick();
 		idle();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2027, 0, 5);
+		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("05/01/2027", FlightActivity.dateText.getText().toString());
-		assertEquals("SGN-VN211-20270105", list.visibleFlights.get(0).flightId);
-		new WebService().execute(new String[] {"SGN*sp_And_Ins_FlightData", "SGN-VN211-20270105", "0812", "", "", "",
-				"", "lan", ""});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		assertEquals("AT:0812", text(row(list, "VN211"), R.id.actualTime));
 	}
 
 	@Test
