@@ -17,8 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 public class SmisServer {
-    static final List<String> ROLES = List.of("FirstBag", "LastBag", "Booking", "ADL", "CHD", "INF", "F", "C", "Y",
-            "GateClosedTime", "SSR");
     final Map<String, List<String[]>> seed = new HashMap<>();
     final Map<String, String> devices = new HashMap<>();
     final Map<String, String[]> registrations = new HashMap<>();
@@ -80,9 +78,10 @@ public class SmisServer {
             case "sp_login_us":
             case "sp_login_us2": {
                 String[] user = find("user", 0, p.get(1));
-                boolean ok = user != null && user[1].equals(p.get(2))
-                        && (target[1].equals("sp_login_us2") || Arrays.asList(user[4].split(",")).contains(station));
-                return List.of(ok ? List.of("1", user[2], user[3]) : List.of("0", "", ""));
+                if (user == null || !user[1].equals(p.get(2))) return List.of(List.of("0", "", ""));
+                // Right user and password: group and roles always, status 1 only where the station is the user's
+                boolean ok = target[1].equals("sp_login_us2") || Arrays.asList(user[4].split(",")).contains(station);
+                return List.of(List.of(ok ? "1" : "0", user[2], user[3]));
             }
             case "sp_register_device": {
                 registrations.put(p.get(1), p.subList(2, 6).toArray(new String[0]));

@@ -36,6 +36,8 @@ public class LoginTest extends AppTest {
 		assertEquals("DAD", FlightActivity.baseStation);
 		assertEquals("No Flight", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, list.flightList.getAdapter());
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("config.smis", Context.MODE_PRIVATE);
+		assertEquals("SUPERVISOR|;FirstBag;LastBag;", prefs.getString("GroupId", "") + "|" + prefs.getString("RoleId", ""));
 	}
 
 	@Test

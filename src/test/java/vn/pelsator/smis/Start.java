@@ -3,6 +3,7 @@ package vn.pelsator.smis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,12 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
 /**
  * Starts the app in its host, Robolectric: `mvn -q test -Dtest=Start [-Dsmis.device=ANDROID_ID]`.
- * Writes a picture of the screen to target/start.png and prints its texts.
+ * Writes a picture of the screen to target/start.png and prints its texts, then those of a dialog that is open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,11 @@ public class Start {
 		}
 		System.out.println(activity.getClass().getSimpleName() + " (picture: target/start.png)");
 		print(root);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog:");
+			print(dialog.getWindow().getDecorView());
+		}
 	}
 
 	static void print(View view) {
