@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -103,7 +102,7 @@ public class FlightListTest extends AppTest {
 		list.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
-		SharedPreferences prefs = list.getSharedPreferences("config.smis", Context.MODE_PRIVATE);
+		SharedPreferences prefs = prefs();
 		assertEquals("|", prefs.getString("us", null) + "|" + prefs.getString("pw", null));
 		assertEquals(MainActivity.class.getName(), next(list).getComponent().getClassName());
 	}

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
@@ -17,7 +15,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void logsInSavesSettingsAndLogsInAgainAtStart() {
 		assertEquals(FlightActivity.class.getName(), login("Lan", "lan123", "SGN").getComponent().getClassName());
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("config.smis", Context.MODE_PRIVATE);
+		SharedPreferences prefs = prefs();
 		assertEquals("Lan|lan123|SGN|SUPERVISOR|;FirstBag;LastBag;", prefs.getString("us", "") + "|" + prefs.getString("pw", "")
 				+ "|" + prefs.getString("bs", "") + "|" + prefs.getString("GroupId", "") + "|" + prefs.getString("RoleId", ""));
 		assertEquals(FlightActivity.class.getName(), next(open(null, MainActivity.class).get()).getComponent().getClassName());
@@ -36,7 +34,7 @@ public class LoginTest extends AppTest {
 		assertEquals("DAD", FlightActivity.baseStation);
 		assertEquals("No Flight", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, list.flightList.getAdapter());
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("config.smis", Context.MODE_PRIVATE);
+		SharedPreferences prefs = prefs();
 		assertEquals("SUPERVISOR|;FirstBag;LastBag;", prefs.getString("GroupId", "") + "|" + prefs.getString("RoleId", ""));
 	}
 

@@ -42,7 +42,7 @@ public class SettingsTest extends AppTest {
 		controller.pause().resume();
 		idle();
 		assertEquals("HAN|HAN", FlightActivity.baseStation + "|"
-				+ settings.getSharedPreferences("config.smis", 0).getString("bs", ""));
+				+ prefs().getString("bs", ""));
 		assertEquals("HAN-VN211", controller.get().visibleFlights.get(0).flightId.substring(0, 9));
 	}
 
