@@ -238,7 +238,7 @@ public class EditActivity extends AppCompatActivity {
 
 		// Only the coordinator named in the "usCor" extra, compared case-insensitively with the
 		// stored user, sees the Update button. Everyone else gets the six time fields read-only.
-		if(corUserName.equalsIgnoreCase(userName)){
+		if(userName.equalsIgnoreCase(corUserName)){
 			btnUpdate.setVisibility(View.VISIBLE);
 		}else{
 			btnUpdate.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class EditActivity extends AppCompatActivity {
 		}
 
 		// Remarks can be edited by the coordinator or by any user whose group is SUPERVISOR.
-		if(corUserName.equalsIgnoreCase(userName) || groupId.equalsIgnoreCase("SUPERVISOR")){
+		if(userName.equalsIgnoreCase(corUserName) || groupId.equalsIgnoreCase("SUPERVISOR")){
 			btnUpdateRemarks.setVisibility(View.VISIBLE);
 		}else{
 			btnUpdateRemarks.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class EditActivity extends AppCompatActivity {
 		boolean isValid = false;
 		if(txt.trim().length()== 0){
 			isValid = true;
-		}else if(txt.length() < 4){
+		}else if(txt.length() != 4){
 			isValid = false;
 		}else{
 
@@ -526,7 +526,7 @@ public class EditActivity extends AppCompatActivity {
 			webdata = new WebService().execute(new String[] {BaseStation + "*sp_flight_details",FlightId});
 			if(webdata.size()>0){
 				// The first cell of the first row is an HTML document shown in the INFO tab.
-				webview_info.loadData(webdata.get(0).get(0), "text/html; charset=utf-8", "utf-8");
+				webview_info.loadDataWithBaseURL(null, webdata.get(0).get(0), "text/html", "utf-8", null);
 			}
 
 			editText1.setText(results.get(0).get(0));
@@ -596,6 +596,7 @@ public class EditActivity extends AppCompatActivity {
 					public void onClick(View view) {
 
 						boolean isVal = true;
+						if(isValidTime(editText1.getText().toString()) == false){editText1.setError("Check Time input?");isVal = false;}
 						if(isValidTime(editText7.getText().toString()) == false){editText7.setError("Check Time input?");isVal = false;}
 
 						if (isVal == true) {

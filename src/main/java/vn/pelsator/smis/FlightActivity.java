@@ -48,7 +48,7 @@ public class FlightActivity extends AppCompatActivity {
 	public Switch directionSwitch;
 	public SharedPreferences prefs;
 	public static String defaultStation = "SGN", baseStation = "SGN";
-	public static TextView dateText;
+	public TextView dateText;
 	public static String typeFilter = "01";
 	public static String flightGroup = "A";
 	public static int refreshFlag = 0;
@@ -71,9 +71,10 @@ public class FlightActivity extends AppCompatActivity {
 		return v;
 	}
 
+	public Handler handler = new Handler();
+
 	public void scheduleRefresh() {
-		// handler code, it'll be called every 5 minutes
-		final Handler handler = new Handler();
+		// handler code, it'll be called every 5 minutes until the list is destroyed
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -172,8 +173,8 @@ public class FlightActivity extends AppCompatActivity {
 		ArrayList<ArrayList<String>> dt = new ArrayList<ArrayList<String>>();
 		dt = ws.execute(new String[] { baseStation
 				+ "*sp_flight_schedule", flightDate, flightType, flightCat, AppUtils.getDeviceId(), userName, paxFlag});
+		allFlights.clear();
 		if (dt.size() > 0) {
-			allFlights.clear();
 			for (int i = 0; i < dt.size(); i++) {
 				Flight row = new Flight(dt.get(i));
 				allFlights.add(row);
@@ -336,6 +337,12 @@ public class FlightActivity extends AppCompatActivity {
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -521,7 +528,7 @@ public class FlightActivity extends AppCompatActivity {
 			AppUtils.day = day;
 			AppUtils.month = month;
 			AppUtils.year = year;
-			dateText.setText(AppUtils.getSelectedDate());
+			((FlightActivity) getActivity()).dateText.setText(AppUtils.getSelectedDate());
 			((FlightActivity) getActivity()).loadFlights();
 
 		}

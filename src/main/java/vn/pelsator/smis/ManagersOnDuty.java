@@ -30,14 +30,11 @@ import java.util.Locale;
 public class ManagersOnDuty extends AppCompatActivity {
     public WebView webView;
     public Spinner departmentSpinner;
-    public Integer[] departmentIds;
-    public String[] departmentNames;
+    public Integer[] departmentIds = new Integer[0];
+    public String[] departmentNames = new String[0];
     public Switch dutySwitch;
-    /**
-     * Static, so it holds the view of the most recently created instance, and loadReport reads the
-     * query date from its text.
-     */
-    public static TextView dateView;
+    // loadReport reads the query date from its text
+    public TextView dateView;
 
     public int departmentId;
     public int dutyFlag;
@@ -85,7 +82,7 @@ public class ManagersOnDuty extends AppCompatActivity {
         WebService api = new WebService();
         ArrayList<ArrayList<String>> list = api.execute(para);
         if (list.size() > 0) {
-            webView.loadData(list.get(0).get(0), "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, list.get(0).get(0), "text/html", "utf-8", null);
         }
     }
 

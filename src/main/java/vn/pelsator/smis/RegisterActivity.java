@@ -66,9 +66,8 @@ public class RegisterActivity extends AppCompatActivity   {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // This is a lowercase substring test, so any address containing the required
-                // domain text passes, in any letter case and at any position.
-                if (emailInput.getText().toString().toLowerCase().contains("@company.example"))
+                // The address must end in the company's domain, in any letter case.
+                if (emailInput.getText().toString().toLowerCase().endsWith("@company.example"))
                 {
                     register(nameInput.getText().toString(),
                             deviceInput.getText().toString(),

@@ -6,20 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import smis.app.common.AppUtils;
 
 public class EditTest extends AppTest {
 	@Test
 	public void showsTheFlightAndItsInfoPage() {
 		EditActivity edit = edit("lan", "lan123", "VN210", false);
-		String date = FlightActivity.dateText.getText().toString().replace('/', '-');
+		String date = AppUtils.getSelectedDate().replace('/', '-');
 		assertEquals("VN210 SGN-HAN / " + date, edit.textFlightInfoShow.getText().toString());
 		assertEquals("CHOCK OFF|178", edit.textView1.getText() + "|" + edit.editTextCS4.getText());
-		assertTrue(shadowOf(edit.webview_info).getLastLoadData().data.contains("VN-A321"));
+		assertTrue(shadowOf(edit.webview_info).getLastLoadDataWithBaseURL().data.contains("VN-A321"));
 		assertEquals(View.VISIBLE, edit.rowView2.getVisibility());
 		assertEquals(View.GONE, edit.rowViewCS1.getVisibility());
 		edit.editText2.setText("");
@@ -99,6 +103,10 @@ public class EditTest extends AppTest {
 		edit = edit("lan", "lan123", "VN210", false);
 		assertTrue(edit.editText1.isEnabled() && edit.editTextRemarks.isEnabled() && edit.editTextCS1.isEnabled());
 		assertFalse(edit.editTextCS3.isEnabled() || edit.editTextCS4.isEnabled());
+		// Opened without a flight's extras: no coordinator, so no times to edit
+		edit = open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class), EditActivity.class).get();
+		assertEquals(View.GONE, edit.btnUpdate.getVisibility());
+		assertFalse(edit.editText1.isEnabled());
 	}
 
 	@Test
@@ -107,7 +115,7 @@ public class EditTest extends AppTest {
 		for (String time : new String[] {"", " ", "0000", "2359"}) {
 			assertTrue(time, edit.isValidTime(time));
 		}
-		for (String time : new String[] {"2400", "0760", "12a", "12ab", "-100"}) {
+		for (String time : new String[] {"2400", "0760", "12a", "12ab", "-100", "09300"}) {
 			assertFalse(time, edit.isValidTime(time));
 		}
 		for (String count : new String[] {"", "0", "700"}) {
@@ -134,5 +142,10 @@ public class EditTest extends AppTest {
 		edit = edit("minh", "minh123", "VN9502", false);
 		assertEquals("|", edit.editText3.getText() + "|" + edit.editTextCS3.getText());
 		assertNull(edit.editTextCS6.getError());
+		edit = edit("lan", "lan123", "VN211", true);
+		edit.editText1.setText("2500");
+		edit.btnUpdate.performClick();
+		assertEquals("Check Time input?", edit.editText1.getError().toString());
+		assertFalse(edit.isFinishing());
 	}
 }

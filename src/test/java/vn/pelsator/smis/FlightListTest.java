@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +29,7 @@ public class FlightListTest extends AppTest {
 	public void showsTheDaysFlightsOfTheStation() {
 		FlightActivity list = flights("lan", "lan123").get();
 		assertEquals("4 Flight(s)", ShadowToast.getTextOfLatestToast());
-		assertEquals(AppUtils.getSelectedDate(), FlightActivity.dateText.getText().toString());
+		assertEquals(AppUtils.getSelectedDate(), list.dateText.getText().toString());
 		View row = row(list, "VN301");
 		String[] ids = {"rowNumber", "route", "scheduledTime", "estimatedTime", "actualTime", "aCRegNo", "aCType",
 				"parkingBay", "gate", "status", "flightType"};
@@ -54,20 +55,32 @@ public class FlightListTest extends AppTest {
 		list.routeInput.setText("icn");
 		assertEquals("VN9502", list.visibleFlights.get(0).flightNo);
 		assertEquals(1, list.visibleFlights.size());
+		// A reload with no flights leaves none for the filter to show
+		FlightActivity.baseStation = "DAD";
+		list.directionSwitch.performClick();
+		idle();
+		list.routeInput.setText("");
+		assertEquals("0 Flight(s)", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void switchDatePickerAndRefreshReloadTheList() {
-		FlightActivity list = flights("lan", "lan123").get();
+		ActivityController<FlightActivity> controller = flights("lan", "lan123");
+		FlightActivity list = controller.get();
 		list.directionSwitch.performClick();
 		idle();
 		assertEquals("VN211 VN302 VN9503", flightNumbers(list));
-		pickDate(2027, 0, 5);
-		assertEquals("05/01/2027", FlightActivity.dateText.getText().toString());
+		pickDate(list, 2027, 0, 5);
+		assertEquals("05/01/2027", list.dateText.getText().toString());
 		assertEquals("SGN-VN211-20270105", list.visibleFlights.get(0).flightId);
 		saveActualTime("SGN-VN211-20270105", "0812");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals("AT:0812", text(row(list, "VN211"), R.id.actualTime));
+		// A closed list refreshes no more
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -76,10 +89,10 @@ public class FlightListTest extends AppTest {
 		FlightActivity list = flights("lan", "lan123").get();
 		saveActualTime("SGN-VN210-20270301", "0000");
 		saveActualTime("SGN-VN301-20270301", "2359");
-		pickDate(2027, 2, 1);
+		pickDate(list, 2027, 2, 1);
 		assertEquals(1, list.flightList.getFirstVisiblePosition());
 		saveActualTime("SGN-VN210-20270301", "2359");
-		pickDate(2027, 2, 1);
+		pickDate(list, 2027, 2, 1);
 		assertEquals(0, list.flightList.getFirstVisiblePosition());
 	}
 
@@ -87,8 +100,8 @@ public class FlightListTest extends AppTest {
 		new WebService().execute(new String[] {"SGN*sp_And_Ins_FlightData", flightId, time, "", "", "", "", "lan", ""});
 	}
 
-	static void pickDate(int year, int month, int day) {
-		FlightActivity.dateText.performClick();
+	static void pickDate(FlightActivity list, int year, int month, int day) {
+		list.dateText.performClick();
 		idle();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);

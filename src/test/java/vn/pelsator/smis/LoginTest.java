@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
@@ -19,6 +21,8 @@ public class LoginTest extends AppTest {
 		assertEquals("Lan|lan123|SGN|SUPERVISOR|;FirstBag;LastBag;", prefs.getString("us", "") + "|" + prefs.getString("pw", "")
 				+ "|" + prefs.getString("bs", "") + "|" + prefs.getString("GroupId", "") + "|" + prefs.getString("RoleId", ""));
 		assertEquals(FlightActivity.class.getName(), next(open(null, MainActivity.class).get()).getComponent().getClassName());
+		// The saved password stays out of backups
+		assertEquals(0, RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 	}
 
 	@Test

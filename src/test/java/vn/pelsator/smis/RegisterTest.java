@@ -36,5 +36,8 @@ public class RegisterTest extends AppTest {
 		assertEquals("Only Accept Email @COMPANY.EXAMPLE", ShadowToast.getTextOfLatestToast());
 		assertFalse(register.isFinishing());
 		assertEquals(RegisterActivity.class.getName(), login("lan", "lan123", "SGN").getComponent().getClassName());
+		// The company's domain must end the address
+		registerNewDevice("ha.vy@company.example.mail.example");
+		assertEquals("Only Accept Email @COMPANY.EXAMPLE", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -2,7 +2,6 @@ package vn.pelsator.smis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.shadows.ShadowWebView.LoadData;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -58,18 +57,20 @@ public class SettingsTest extends AppTest {
 		idle();
 		assertTrue(report(duty).contains("Vo Thanh Tuan"));
 		duty.departmentSpinner.setSelection(1);
-		ManagersOnDuty.dateView.performClick();
+		duty.dateView.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, 11, 14);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("14-Dec-26", ManagersOnDuty.dateView.getText().toString());
+		assertEquals("14-Dec-26", duty.dateView.getText().toString());
 		String monday = report(duty);
 		assertTrue(monday, monday.contains("Le Van Minh") && !monday.contains("Pham Quoc Bao"));
+		// A back-end that answers no departments
+		FlightActivity.baseStation = "XXX";
+		assertEquals(0, open(null, ManagersOnDuty.class).get().departmentSpinner.getCount());
 	}
 
 	static String report(ManagersOnDuty duty) {
-		LoadData data = shadowOf(duty.webView).getLastLoadData();
-		return data.data;
+		return shadowOf(duty.webView).getLastLoadDataWithBaseURL().data;
 	}
 }
