@@ -55,17 +55,11 @@ public class ManagersOnDuty extends AppCompatActivity {
                 dateView.setText(dateFormat.format(calendar.getTime()));
                 // The report takes its date from dateView, so the text must be updated before the
                 // reload.
-                reloadReport(ManagersOnDuty.this);
+                loadReport();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
-    }
-    public static void openDatePicker(ManagersOnDuty f) {
-        f.showDatePicker();
-    }
-    public static void reloadReport(ManagersOnDuty f) {
-        f.loadReport();
     }
     /**
      * Sends the station-prefixed procedure name followed by the date text, the duty flag and the
@@ -110,11 +104,10 @@ public class ManagersOnDuty extends AppCompatActivity {
                 // This works because departmentIds and departmentNames are filled in the same
                 // loop, so a spinner position indexes both arrays.
                 departmentId = departmentIds[position];
-                reloadReport(ManagersOnDuty.this);
+                loadReport();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
-                return;
             }
         });
         dutySwitch = (Switch) findViewById(R.id.switch2);
@@ -123,7 +116,7 @@ public class ManagersOnDuty extends AppCompatActivity {
         dateView.setText(dateFormat.format(calendar.getTime()));
         dateView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openDatePicker(ManagersOnDuty.this);
+                showDatePicker();
             }
         });
         dutySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -131,7 +124,7 @@ public class ManagersOnDuty extends AppCompatActivity {
                 // This toggles rather than reading isChecked. It matches the switch only while
                 // both start in step, with onCreate setting the flag to 0.
                 dutyFlag = (dutyFlag == 0) ? 1 : 0;
-                reloadReport(ManagersOnDuty.this);
+                loadReport();
             }
         });
         // The first load uses today's date, flag 0 and department 0.

@@ -36,10 +36,6 @@ public class MoreMenuActivity extends Activity {
         checkCargo;
     public Button dutyButton, saveButton, cancelButton;
 
-    public static void applySettings(MoreMenuActivity activity) {
-        activity.saveSettings();
-    }
-
     /**
      * Copies the filter strings into the checkboxes. A value matching none of the branches leaves
      * those boxes as the layout set them.
@@ -201,7 +197,6 @@ public class MoreMenuActivity extends Activity {
                 FlightActivity.defaultStation = baseStations[position];
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
-                return;
             }
         });
         // Runs after the spinner is attached. idx stays 0 if the current baseStation is not in the
@@ -223,7 +218,7 @@ public class MoreMenuActivity extends Activity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                applySettings(MoreMenuActivity.this);
+                saveSettings();
                 finish();
             }
         });
