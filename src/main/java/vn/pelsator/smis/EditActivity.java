@@ -328,16 +328,14 @@ public class EditActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View view) {	
-				String[] params;
-				params = new String[4];
+				String[] params = new String[4];
 				// Procedure names are prefixed with the base station and "*". The toast and
 				// finish() follow execute without looking at its result.
 				params[0] = BaseStation + "*sp_And_Ins_FlightRemarks";
 				params[1] = flightId;
 				params[2] = editTextRemarks.getText().toString();
 				params[3] = userName;				
-				WebService sp_webservice = new WebService();
-				sp_webservice.execute(params);	
+				new WebService().execute(params);
 				Toast.makeText(EditActivity.this, "Updated!", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -441,11 +439,9 @@ public class EditActivity extends AppCompatActivity {
 	 * isValidTime accepts.
 	 */
 	public String currentTimeHhmm() {
-		String currentTimeHhmm = "";
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
-		currentTimeHhmm = sdf.format(cal.getTime());
-		return currentTimeHhmm;
+		return sdf.format(cal.getTime());
 	}
 	/**
 	 * Disabled fields are drawn as bold white text on a transparent background so the value still
@@ -512,18 +508,12 @@ public class EditActivity extends AppCompatActivity {
 	}
 	// Loads the flight record into the form and sets up the update buttons for the department
 	public void loadFlightDetails(final String FlightId,final String Date, final String BaseStation) {
-		ArrayList<ArrayList<String>> results;
-		WebService sp_webservice;
-		sp_webservice = new WebService();
-
-		results = sp_webservice.execute(new String[] {BaseStation + "*sp_flight_info",FlightId,Date});
+		ArrayList<ArrayList<String>> results = new WebService().execute(new String[] {BaseStation + "*sp_flight_info",FlightId,Date});
 
 		if(results.size()>0){
 
 			// Flight details as HTML
-			ArrayList<ArrayList<String>> webdata;
-
-			webdata = new WebService().execute(new String[] {BaseStation + "*sp_flight_details",FlightId});
+			ArrayList<ArrayList<String>> webdata = new WebService().execute(new String[] {BaseStation + "*sp_flight_details",FlightId});
 			if(webdata.size()>0){
 				// The first cell of the first row is an HTML document shown in the INFO tab.
 				webview_info.loadDataWithBaseURL(null, webdata.get(0).get(0), "text/html", "utf-8", null);
@@ -600,8 +590,7 @@ public class EditActivity extends AppCompatActivity {
 						if(isValidTime(editText7.getText().toString()) == false){editText7.setError("Check Time input?");isVal = false;}
 
 						if (isVal == true) {
-							String[] params;
-							params = new String[9];
+							String[] params = new String[9];
 							// sp_And_Ins_FlightData always takes nine values in this order: id,
 							// times 1-5, user, time 7. Department "A" sends times 2-5 as empty
 							// strings.
@@ -614,8 +603,7 @@ public class EditActivity extends AppCompatActivity {
 							params[6] = "";
 							params[7] = userName;
 							params[8] = editText7.getText().toString();
-							WebService sp_webservice = new WebService();
-							sp_webservice.execute(params);
+							new WebService().execute(params);
 							Toast.makeText(EditActivity.this, "Updated!", Toast.LENGTH_SHORT).show();
 							finish();
 
@@ -633,8 +621,7 @@ public class EditActivity extends AppCompatActivity {
 						if(isValidTime(editTextCS1.getText().toString()) == false){editTextCS1.setError("Check Time input?");isVal = false;}
 						if(isValidTime(editTextCS2.getText().toString()) == false){editTextCS2.setError("Check Time input?");isVal = false;}
 						if (isVal == true) {
-							String[] params;
-							params = new String[6];
+							String[] params = new String[6];
 
 							// The "A" procedure receives CS1, CS2 and CS12 after the id and user.
 							params[0] = EditActivity.BaseStation + "*sp_And_Ins_FlightData_CS_A";
@@ -645,8 +632,7 @@ public class EditActivity extends AppCompatActivity {
 							params[4] = editTextCS2.getText().toString();	
 
 							params[5] = editTextCS12.getText().toString();
-							WebService sp_webservice = new WebService();
-							sp_webservice.execute(params);
+							new WebService().execute(params);
 							Toast.makeText(EditActivity.this, "Updated!", Toast.LENGTH_SHORT).show();
 							finish();
 						}
@@ -687,8 +673,7 @@ public class EditActivity extends AppCompatActivity {
 						if(isValidTime(editText5.getText().toString()) == false){editText5.setError("Check Time input?");isVal = false;}
 						if(isValidTime(editText7.getText().toString()) == false){editText7.setError("Check Time input?");isVal = false;}
 						if (isVal == true) {
-							String[] params;
-							params = new String[9];
+							String[] params = new String[9];
 							params[0] = EditActivity.BaseStation + "*sp_And_Ins_FlightData";
 							params[1] = flightId;
 							params[2] = editText1.getText().toString();
@@ -698,8 +683,7 @@ public class EditActivity extends AppCompatActivity {
 							params[6] = editText5.getText().toString();
 							params[7] = userName;
 							params[8] = editText7.getText().toString();
-							WebService sp_webservice = new WebService();
-							sp_webservice.execute(params);
+							new WebService().execute(params);
 							Toast.makeText(EditActivity.this, "Updated!", Toast.LENGTH_SHORT).show();
 							finish();
 						}
@@ -725,8 +709,7 @@ public class EditActivity extends AppCompatActivity {
 
 						if (isVal == true) {
 
-							String[] params;
-							params = new String[12];
+							String[] params = new String[12];
 							// Parameter order for the CS_D procedure: CS3, the six counts
 							// CS5-CS10, the CS11 time, then CS12. CS4 is never sent.
 							params[0] = EditActivity.BaseStation + "*sp_And_Ins_FlightData_CS_D";
@@ -742,8 +725,7 @@ public class EditActivity extends AppCompatActivity {
 							params[9] = editTextCS10.getText().toString();
 							params[10] = editTextCS11.getText().toString();
 							params[11] = editTextCS12.getText().toString();
-							WebService sp_webservice = new WebService();
-							sp_webservice.execute(params);
+							new WebService().execute(params);
 							Toast.makeText(EditActivity.this, "Updated!", Toast.LENGTH_SHORT).show();
 							finish();
 						}

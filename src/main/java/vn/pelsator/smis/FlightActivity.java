@@ -170,8 +170,7 @@ public class FlightActivity extends AppCompatActivity {
 			String baseStation, String paxFlag) {
 		// Call WS to fetch Flights
 		WebService ws = new WebService();
-		ArrayList<ArrayList<String>> dt = new ArrayList<ArrayList<String>>();
-		dt = ws.execute(new String[] { baseStation
+		ArrayList<ArrayList<String>> dt = ws.execute(new String[] { baseStation
 				+ "*sp_flight_schedule", flightDate, flightType, flightCat, AppUtils.getDeviceId(), userName, paxFlag});
 		allFlights.clear();
 		if (dt.size() > 0) {
@@ -261,9 +260,8 @@ public class FlightActivity extends AppCompatActivity {
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean arg1) {
 					// Toggle between departures and arrivals
-					String direction = FlightActivity.this.direction.contains("D") ? "A"
+					direction = direction.contains("D") ? "A"
 								: "D";
-					FlightActivity.this.direction=direction;
 						loadFlights();
 					}
 				});
@@ -274,7 +272,6 @@ public class FlightActivity extends AppCompatActivity {
 		AppUtils.day = cal.get(Calendar.DAY_OF_MONTH);
 
 		dateText.setText(AppUtils.getSelectedDate());
-        String direction = "D";
 		fetchFlights(AppUtils.getSelectedDate(), direction, flightGroup, baseStation,
 				paxFlag);
 

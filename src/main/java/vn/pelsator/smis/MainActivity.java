@@ -44,8 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// get SGN status current
 
-		ArrayList<ArrayList<String>> dt = new ArrayList<ArrayList<String>>();
-		dt = ws.execute(new String[] { "SGN*sp_device_status",AppUtils.getDeviceId(), AppUtils.getDeviceInfo() });
+		ArrayList<ArrayList<String>> dt = ws.execute(new String[] { "SGN*sp_device_status",AppUtils.getDeviceId(), AppUtils.getDeviceInfo() });
 		int prevDeviceStatus = -1;
 		if (dt.size() > 0)
 			prevDeviceStatus = Integer.parseInt(dt.get(0).get(0));

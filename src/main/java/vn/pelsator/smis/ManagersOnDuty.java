@@ -68,8 +68,7 @@ public class ManagersOnDuty extends AppCompatActivity {
      */
     public final void loadReport() {
         String[] para = new String[]{"", "", "", ""};
-        String sql = FlightActivity.baseStation + "*sp_ManagersOnDuty";
-        para[0] = sql;
+        para[0] = FlightActivity.baseStation + "*sp_ManagersOnDuty";
         para[1] = dateView.getText().toString();
         para[2] = String.valueOf(dutyFlag);
         para[3] = String.valueOf(departmentId);
