@@ -223,16 +223,16 @@ public class EditActivity extends AppCompatActivity {
 			title.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		}
 
-		Bundle bundle1 = getIntent().getExtras();
-		if(bundle1 != null){	
+		Bundle extras = getIntent().getExtras();
+		if(extras != null){	
 
 			// The keys must match what the caller puts in the intent; loading only happens when
 			// extras are present.
-			flightId = bundle1.getString("FlightID");
-			Dept = bundle1.getString("Department");
+			flightId = extras.getString("FlightID");
+			Dept = extras.getString("Department");
 
-			BaseStation = bundle1.getString("BaseStation");
-			corUserName = bundle1.getString("usCor");
+			BaseStation = extras.getString("BaseStation");
+			corUserName = extras.getString("usCor");
 			loadFlightDetails(flightId, AppUtils.getSelectedDate(), BaseStation);
 		}
 

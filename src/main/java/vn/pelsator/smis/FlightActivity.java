@@ -245,7 +245,7 @@ public class FlightActivity extends AppCompatActivity {
 		dateText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DialogFragment newFragment = new DatePickerFragment();
 				newFragment.show(getFragmentManager(), "datePicker");
 				dateText.setText(AppUtils.getSelectedDate());
@@ -257,8 +257,8 @@ public class FlightActivity extends AppCompatActivity {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
 					// Toggle between departures and arrivals
 					direction = direction.contains("D") ? "A"
 								: "D";

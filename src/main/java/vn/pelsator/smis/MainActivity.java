@@ -206,13 +206,13 @@ public class MainActivity extends AppCompatActivity {
 		usernameInput.setText(prefs.getString("us", ""));
 		baseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				baseStation = baseStations[arg2];
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				baseStation = baseStations[position];
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

@@ -186,10 +186,10 @@ public class MoreMenuActivity extends Activity {
 
         baseStationSpinner = (Spinner) findViewById(R.id.spBaseStation);
         baseStations = getResources().getStringArray(R.array.array_Base_Station);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.array_Base_Station, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        baseStationSpinner.setAdapter(adapter1);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        baseStationSpinner.setAdapter(adapter);
         baseStationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selecting a station changes only defaultStation; baseStation changes only in
@@ -217,21 +217,21 @@ public class MoreMenuActivity extends Activity {
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 saveSettings();
                 finish();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
 
         dutyButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // finish before startActivity removes this screen from the back stack, so Back
                 // from the duty report does not return here.
                 finish();

@@ -65,7 +65,7 @@ public class RegisterActivity extends AppCompatActivity   {
         registerButton = (Button) findViewById(R.id.buttonReg);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The address must end in the company's domain, in any letter case.
                 if (emailInput.getText().toString().toLowerCase().endsWith("@company.example"))
                 {
