@@ -446,7 +446,7 @@ public class FlightActivity extends AppCompatActivity {
 			if (visibleFlights.get(position).mva.length() > 0) {
 				holder.mva.setVisibility(TextView.VISIBLE);
 				holder.mva.setText(visibleFlights.get(position).mva);
-				holder.mva = (TextView) blink(holder.mva, 500, 20);
+				blink(holder.mva, 500, 20);
 				holder.mva.setTextColor(Color.parseColor("#ffff0000"));
 			} else {
 				holder.mva.setVisibility(TextView.INVISIBLE);

@@ -67,7 +67,7 @@ public class ManagersOnDuty extends AppCompatActivity {
      * empty result leaves the current page unchanged.
      */
     public final void loadReport() {
-        String[] para = new String[]{"", "", "", ""};
+        String[] para = new String[4];
         para[0] = FlightActivity.baseStation + "*sp_ManagersOnDuty";
         para[1] = dateView.getText().toString();
         para[2] = String.valueOf(dutyFlag);
